@@ -228,7 +228,7 @@ public class MainActivity extends myTrackedActivity {
 	    if(webView.canGoBack()) {
 	        webView.loadUrl("javascript:goBack()");
 	    } else {
-	        super.onBackPressed();
+	        finish();
 	    }
 	}
 }
