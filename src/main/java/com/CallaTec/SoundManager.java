@@ -83,6 +83,7 @@ public class SoundManager {
 	    mPlayer.setOnCompletionListener(new OnCompletionListener() {
 	        public void onCompletion(MediaPlayer mp) {
 	        	setCurrentVolume();
+	        	mp.release();
 	        }
 	    });
 	    if(!mPlayer.isPlaying()){

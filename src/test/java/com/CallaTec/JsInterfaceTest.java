@@ -206,6 +206,7 @@ public class JsInterfaceTest {
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		player.invokeCompletionListener();
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 	}
 
 	@Test
