@@ -13,7 +13,7 @@ public class SoundManager {
 	private SoundPool soundPool;	
 	private ArrayList<Integer> soundIds;	
 	private static SoundManager instance = null;
-	private ArrayList<Integer> tmpIds;
+	private ArrayList<Integer> poolSoundIds;
 	private boolean isInit = false;
 	private MediaPlayer mPlayer;
 	public Context contextForSound;
@@ -41,16 +41,12 @@ public class SoundManager {
 			{
 				soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 				soundIds = new ArrayList<Integer>();
-				for (int i = 0; i <= 0; i++)
-				{
-
-				}
 				soundIds.add(R.raw.car_0);
 				
-				tmpIds = new ArrayList<Integer>();
+				poolSoundIds = new ArrayList<Integer>();
 				for (int i = 0; i <= 0; i++)
 				{
-					tmpIds.add(soundPool.load(context, soundIds.get(i), i + 1));
+					poolSoundIds.add(soundPool.load(context, soundIds.get(i), i + 1));
 				}
 			} catch (Exception e)
 			{
@@ -72,9 +68,8 @@ public class SoundManager {
 	}
 	
 	private void playWithSoundPool(int soundID) {
-	    int iTmp = tmpIds.get(soundID);
 	    float rateSpeed = 1.0f;
-	    soundPool.play(iTmp, 1.0f, 1.0f, 0, 0, rateSpeed);
+	    soundPool.play(poolSoundIds.get(soundID), 1.0f, 1.0f, 0, 0, rateSpeed);
 	}
 	
 	private void playWithMediaPlayer(Context context, int soundID) {
@@ -97,18 +92,15 @@ public class SoundManager {
 		AudioManager audioManager = (AudioManager) contextForSound.getSystemService(Context.AUDIO_SERVICE);
 		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,streamMaxVolume,0);
-		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	private int getCurrentVolume() {
 		AudioManager audioManager = (AudioManager) contextForSound.getSystemService(Context.AUDIO_SERVICE);
-		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return streamVolume;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	private void setCurrentVolume() {
 		AudioManager audioManager = (AudioManager) contextForSound.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currentVolume,0);
-		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 }
