@@ -53,12 +53,12 @@ public class JsInterface {
 	    String lng = Locale.getDefault().getLanguage();
 	    if (lng.toLowerCase().contains("en")) {
 		    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		    String curCountry2 = tm.getSimCountryIso().toUpperCase();
-		    if (curCountry2.length() != 0) {
+		    String simCountry = tm.getSimCountryIso().toUpperCase();
+		    if (simCountry.length() != 0) {
 		    	Locale[] locales = Locale.getAvailableLocales();
 		    	for (int i=0; i<locales.length; i++) {
 		    		String langCountry = locales[i].getCountry();
-		    		if (langCountry.contains(curCountry2))
+		    		if (langCountry.contains(simCountry))
 		        		lng = locales[i].getLanguage();
 		    	}
 		    }
@@ -83,8 +83,7 @@ public class JsInterface {
   
     public String getJson() {
         SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);
-        String html = sharedPref.getString("html", "{}");
-    	return html;
+    	return sharedPref.getString("html", "{}");
     }
     
     public void showMoreApps(String search) {
@@ -146,8 +145,7 @@ public class JsInterface {
     
     public String isOpened() {
         SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);
-        String html = sharedPref.getString("AlertDialog", "0");
-    	return html;
+    	return sharedPref.getString("AlertDialog", "0");
     }
     
     public void googleAnalyticsSendEventTracking(String category, String action, String label, Long value) {
